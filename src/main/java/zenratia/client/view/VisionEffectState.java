@@ -260,7 +260,7 @@ public class VisionEffectState extends BaseAppState {
             // is cleared.
             shutdown = animation.add(Tweens.parallel(
                                         Tweens.callTweenMethod(2,this,"setAlpha"),
-                                        PanelTweens.fade(statusMessageLabel, 1, 0, 2)
+                                        PanelTweens.fade(statusMessageLabel, 1f, 0f, 2)
                                     ),
                                     Tweens.callMethod(this, "clearStatusMessage")
                                     );
