@@ -1,6 +1,7 @@
 package zenratia.client;
 
 import com.jme3.app.Application;
+import com.jme3.app.state.AppStateManager;
 import com.jme3.input.KeyInput;
 import com.simsilica.es.EntityData;
 import com.simsilica.lemur.GuiGlobals;
@@ -36,6 +37,7 @@ public class GameSessionState extends CompositeAppState implements StateFunction
     public static final FunctionId F_CLAIM_VIEW = new FunctionId("Game", "Claim View");
 
     private GameSession gameSession;
+    private EntityData ed;
 
     public GameSessionState( GameSession gameSession ) {
         super(new AvatarState(), new EnvironmentState(), new PostProcessingState(), new WorldViewState(),
@@ -49,7 +51,17 @@ public class GameSessionState extends CompositeAppState implements StateFunction
     }
 
     public EntityData getEntityData() {
-        return getState(ConnectionState.class).getEntityData();
+        return ed;
+    }
+
+    /**
+     *  The children initialize before this state does, so what they ask
+     *  of it is set up here.
+     */
+    @Override
+    public void stateAttached( AppStateManager stateManager ) {
+        this.ed = stateManager.getState(ConnectionState.class).getEntityData();
+        super.stateAttached(stateManager);
     }
 
     @Override

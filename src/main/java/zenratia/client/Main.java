@@ -3,11 +3,13 @@ package zenratia.client;
 import com.jme3.app.SimpleApplication;
 import com.jme3.app.StatsAppState;
 import com.jme3.app.DebugKeysAppState;
-import com.jme3.audio.AudioListenerState;
+import com.jme3.math.ColorRGBA;
 import com.jme3.system.AppSettings;
 import com.simsilica.lemur.GuiGlobals;
 import com.simsilica.lemur.OptionPanelState;
+import com.simsilica.lemur.TextField;
 import com.simsilica.lemur.anim.AnimationState;
+import com.simsilica.lemur.component.QuadBackgroundComponent;
 import com.simsilica.state.MessageState;
 import com.simsilica.thread.JobState;
 
@@ -91,6 +93,8 @@ public class Main extends SimpleApplication {
     protected static AppSettings toAppSettings( DisplaySettings display ) {
         AppSettings settings = new AppSettings(true);
         settings.setTitle("Zenratia");
+        // The game plays no sound, so it needs no audio device
+        settings.setAudioRenderer(null);
         ModeInfo mode = display.getMode();
         if( mode != null ) {
             settings.setResolution(mode.getResolution().getWidth(), mode.getResolution().getHeight());
@@ -103,12 +107,15 @@ public class Main extends SimpleApplication {
     }
 
     public Main() {
-        super(new StatsAppState(), new DebugKeysAppState(), new AudioListenerState());
+        super(new StatsAppState(), new DebugKeysAppState());
     }
 
     @Override
     public void simpleInitApp() {
         GuiGlobals.initialize(this);
+        // Without a style sheet a text field has no background to click on
+        GuiGlobals.getInstance().getStyles().getSelector(TextField.ELEMENT_ID, GuiGlobals.getInstance().getStyles().getDefaultStyle())
+                  .set("background", new QuadBackgroundComponent(new ColorRGBA(0.05f, 0.05f, 0.1f, 1)));
 
         LocalGameServer server = new LocalGameServer();
         stateManager.attach(new ConnectionState(server.getEntityData(), server, server));

@@ -98,6 +98,8 @@ public class AppearancePage extends CharacterPage implements AnalogFunctionListe
     protected void open() {
         editor.openViewport();
         editor.getViewportRoot().attachChild(preview);
+        // A text field that kept the focus would take the arrow keys
+        GuiGlobals.getInstance().requestFocus(null);
         GuiGlobals.getInstance().getInputMapper().activateGroup(CharacterEditorFunctions.G_CHARACTER_EDITOR);
 
         CharacterRace race = character.get(CharacterRace.class);

@@ -20,8 +20,8 @@ public class CharacterEditorFunctions {
      */
     public static void initializeDefaultMappings( InputMapper inputMapper ) {
         if( !inputMapper.hasMappings(F_TURN) ) {
-            inputMapper.map(F_TURN, KeyInput.KEY_RIGHT);
-            inputMapper.map(F_TURN, InputState.Negative, KeyInput.KEY_LEFT);
+            inputMapper.map(F_TURN, KeyInput.KEY_D);
+            inputMapper.map(F_TURN, InputState.Negative, KeyInput.KEY_A);
         }
         inputMapper.deactivateGroup(G_CHARACTER_EDITOR);
     }
