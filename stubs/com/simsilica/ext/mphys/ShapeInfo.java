@@ -17,10 +17,6 @@ public class ShapeInfo {
         this.scale = scale;
     }
 
-    public int getShapeId() {
-        return shapeId;
-    }
-
     public double getScale() {
         return scale;
     }
