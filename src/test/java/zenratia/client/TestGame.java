@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -21,7 +22,8 @@ import zenratia.client.net.LobbyState;
 import zenratia.net.CharacterSession;
 
 /**
- *  Runs Main headless at four times the speed for the tests, failing on
+ *  Runs Main in a small window at four times the speed for the tests
+ *  (Lemur has no input without a display), failing on
  *  errors instead of showing jME's error dialog, and keeps what is logged.
  */
 public class TestGame {
@@ -44,17 +46,21 @@ public class TestGame {
             }
         };
         AppSettings settings = new AppSettings(true);
+        settings.setResolution(640, 480);
         settings.setFrameRate(200);
         settings.setAudioRenderer(null);
         app.setSettings(settings);
         app.setShowSettings(false);
-        app.start(JmeContext.Type.Headless, true);
-        call(() -> null);
+        // Without a window manager the window may never get the focus
+        app.setPauseOnLostFocus(false);
+        app.start(JmeContext.Type.Display, true);
+        waitFor(() -> app.getStateManager().getState(LobbyState.class).isInitialized(), 10);
     }
 
     public <T> T call( Callable<T> task ) {
         try {
-            T result = app.enqueue(task).get(30, TimeUnit.SECONDS);
+            // jME's timed get() takes a null result for a time-out
+            T result = app.enqueue(() -> List.of(Optional.ofNullable(task.call()))).get(30, TimeUnit.SECONDS).get(0).orElse(null);
             if( error != null ) {
                 throw new AssertionError("Error in game", error);
             }
