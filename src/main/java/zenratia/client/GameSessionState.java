@@ -43,6 +43,8 @@ public class GameSessionState extends CompositeAppState implements StateFunction
         super(new AvatarState(), new EnvironmentState(), new PostProcessingState(), new WorldViewState(),
               new TerrainState(), new FarTerrainState(), new ModelViewState(), new ClaimAreaState(),
               new ClaimViewState(), new VisionEffectState());
+        // The claim view keeps its own enabled flag: it starts off and the key turns it on
+        setOverrideEnabled(getChild(ClaimViewState.class), true);
         this.gameSession = gameSession;
     }
 

@@ -1,5 +1,6 @@
 package zenratia.client;
 
+import com.jme3.app.state.AbstractAppState;
 import com.jme3.app.state.AppState;
 import com.jme3.scene.Spatial;
 import com.jme3.system.AppSettings;
@@ -30,6 +31,7 @@ public class TestGame {
 
     public final Main app;
     private volatile Throwable error;
+    private volatile long frames;
     private ByteArrayOutputStream log = new ByteArrayOutputStream();
     private PrintStream err = System.err;
 
@@ -54,6 +56,12 @@ public class TestGame {
         // Without a window manager the window may never get the focus
         app.setPauseOnLostFocus(false);
         app.start(JmeContext.Type.Display, true);
+        app.getStateManager().attach(new AbstractAppState() {
+            @Override
+            public void update( float tpf ) {
+                frames++;
+            }
+        });
         waitFor(() -> app.getStateManager().getState(LobbyState.class).isInitialized(), 10);
     }
 
@@ -75,6 +83,15 @@ public class TestGame {
             task.run();
             return null;
         });
+    }
+
+    /**
+     *  Returns once the states have run a whole frame: a task enqueued
+     *  while the queue is read may run in the same frame.
+     */
+    public void nextFrame() {
+        long frame = frames;
+        waitFor(() -> frames > frame + 1, 5);
     }
 
     public void waitFor( BooleanSupplier condition, double seconds ) {
@@ -116,7 +133,7 @@ public class TestGame {
     public void press( String name ) {
         ActionButton button = button(name);
         run(button::click);
-        run(() -> {});
+        nextFrame();
     }
 
     /**
