@@ -74,12 +74,14 @@ public class GameSessionState extends CompositeAppState implements StateFunction
             inputMapper.map(F_CLAIM_VIEW, KeyInput.KEY_C);
         }
         inputMapper.addStateListener(this, F_CLAIM_VIEW);
+        inputMapper.activateGroup(F_CLAIM_VIEW.getGroup());
     }
 
     @Override
     protected void cleanup( Application app ) {
         super.cleanup(app);
         GuiGlobals.getInstance().getInputMapper().removeStateListener(this, F_CLAIM_VIEW);
+        GuiGlobals.getInstance().getInputMapper().deactivateGroup(F_CLAIM_VIEW.getGroup());
     }
 
     @Override

@@ -70,6 +70,8 @@ public class AvatarState extends BaseAppState {
 
     @Override
     protected void onEnable() {
+        // A GUI element that kept the focus, like the lobby's Play button, would take the keys
+        GuiGlobals.getInstance().requestFocus(null);
         GuiGlobals.getInstance().setCursorEventsEnabled(false);
         flyCam.setEnabled(true);
         flyCam.setDragToRotate(false);

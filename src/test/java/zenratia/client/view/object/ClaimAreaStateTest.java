@@ -9,17 +9,18 @@ import com.jme3.scene.Geometry;
 import com.simsilica.es.EntityData;
 import com.simsilica.es.EntityId;
 import com.simsilica.es.filter.FieldFilter;
-import com.simsilica.lemur.input.InputState;
 import com.simsilica.mathd.Vec3i;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.Display;
 
-import zenratia.client.GameSessionState;
 import zenratia.client.TestGame;
 import zenratia.client.net.ConnectionState;
 import zenratia.es.ClaimArea;
@@ -43,9 +44,16 @@ class ClaimAreaStateTest {
         game.stop();
     }
 
-    private void toggleClaimView() {
-        GameSessionState session = game.state(GameSessionState.class);
-        game.run(() -> session.valueChanged(GameSessionState.F_CLAIM_VIEW, InputState.Positive, 0));
+    private void toggleClaimView() throws Exception {
+        // A key pressed on the X display goes to the window under the pointer
+        ClaimViewState claimView = game.state(ClaimViewState.class);
+        boolean shown = game.call(claimView::isEnabled);
+        Robot robot = new Robot();
+        robot.mouseMove(Display.getX() + 320, Display.getY() + 240);
+        robot.keyPress(KeyEvent.VK_C);
+        game.nextFrame();
+        robot.keyRelease(KeyEvent.VK_C);
+        game.waitFor(() -> claimView.isEnabled() != shown, 5);
         game.nextFrame();
     }
 
@@ -66,7 +74,7 @@ class ClaimAreaStateTest {
     }
 
     @Test
-    void claimViewShowsTheClaimsAroundTheAvatar() {
+    void claimViewShowsTheClaimsAroundTheAvatar() throws Exception {
         assertEquals(List.of(), outlines());
         toggleClaimView();
         assertEquals(2, outlines().size());
@@ -79,7 +87,7 @@ class ClaimAreaStateTest {
     }
 
     @Test
-    void walkingKeepsOutlinesInTheWorldAndReleasesFarOnes() {
+    void walkingKeepsOutlinesInTheWorldAndReleasesFarOnes() throws Exception {
         toggleClaimView();
         AreaField own = game.find(AreaField.class).stream().filter(f -> f.getLocalTranslation().x > 0).findFirst().get();
         Vector3f before = own.getLocalTranslation().clone();
