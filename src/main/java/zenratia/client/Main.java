@@ -2,7 +2,6 @@ package zenratia.client;
 
 import com.jme3.app.SimpleApplication;
 import com.jme3.app.StatsAppState;
-import com.jme3.app.DebugKeysAppState;
 import com.jme3.math.ColorRGBA;
 import com.jme3.system.AppSettings;
 import com.simsilica.lemur.GuiGlobals;
@@ -107,7 +106,7 @@ public class Main extends SimpleApplication {
     }
 
     public Main() {
-        super(new StatsAppState(), new DebugKeysAppState());
+        super(new StatsAppState());
     }
 
     @Override
