@@ -8,11 +8,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  The body configurations of each race read from character/bodies.txt,
  *  one "race;id;Name" a line.
  */
 public class BodyConfigIndex {
+
+    static Logger log = LoggerFactory.getLogger(BodyConfigIndex.class);
 
     private ListMultimap<String, String> configs = ArrayListMultimap.create();
     private Map<String, String> names = new HashMap<>();

@@ -6,11 +6,16 @@ import java.util.function.Function;
 
 import zenratia.client.net.character.Clothing;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  The clothing templates read from character/clothing.txt, one
  *  "id;Name;variant,variant,..." a line.
  */
 public class ClothingTemplateIndex {
+
+    static Logger log = LoggerFactory.getLogger(ClothingTemplateIndex.class);
 
     private List<String[]> templates;
     private List<Clothing> clothing = new ArrayList<>();

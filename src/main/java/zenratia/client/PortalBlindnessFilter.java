@@ -7,12 +7,17 @@ import com.jme3.post.Filter;
 import com.jme3.renderer.RenderManager;
 import com.jme3.renderer.ViewPort;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Whites out the view beyond the fade distance.  Nearer things are
  *  whited out by their share of that distance but at least by the fade
  *  minimum, and alpha scales the whole effect.
  */
 public class PortalBlindnessFilter extends Filter {
+
+    static Logger log = LoggerFactory.getLogger(PortalBlindnessFilter.class);
 
     private float fadeDistance;
     private float fadeMinimum;

@@ -21,11 +21,16 @@ import java.util.List;
 import zenratia.es.Appearance;
 import zenratia.es.CharacterRace;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Picks the body configuration and the clothing of a new character,
  *  with a preview in the lobby's viewport that the arrow keys turn.
  */
 public class AppearancePage extends CharacterPage implements AnalogFunctionListener {
+
+    static Logger log = LoggerFactory.getLogger(AppearancePage.class);
 
     private Container panel = new Container();
     private List<String> bodyIds = new ArrayList<>();

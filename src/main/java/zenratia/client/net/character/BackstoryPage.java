@@ -8,11 +8,16 @@ import com.simsilica.lemur.TextField;
 
 import zenratia.es.Backstory;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Names a new character and tells its backstory.  A character must
  *  have a name.
  */
 public class BackstoryPage extends CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(BackstoryPage.class);
 
     private Container panel = new Container();
     private TextField name;

@@ -4,11 +4,16 @@ import com.simsilica.lemur.Action;
 import com.simsilica.lemur.Button;
 import com.simsilica.lemur.Panel;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  One page of the character editor.  Pages set what they edit through
  *  editor.setComponent() when the player moves on.
  */
 public abstract class CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(CharacterPage.class);
 
     private String name;
     protected CharacterEditor editor;

@@ -4,10 +4,15 @@ import com.simsilica.lemur.Action;
 import com.simsilica.lemur.Label;
 import com.simsilica.lemur.Panel;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Shows a text from the data session while no character is chosen.
  */
 public class InfoPage extends CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(InfoPage.class);
 
     private String textId;
     private Label text = new Label("");

@@ -7,12 +7,17 @@ import com.simsilica.es.EntityId;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  A character being edited: the components set here stand in front
  *  of the ones stored in entity data.  The id is null until the
  *  character is saved.
  */
 public class MapEntity {
+
+    static Logger log = LoggerFactory.getLogger(MapEntity.class);
 
     private EntityData ed;
     private EntityId id;

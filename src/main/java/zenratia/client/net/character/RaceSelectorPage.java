@@ -6,10 +6,15 @@ import com.simsilica.lemur.core.VersionedList;
 
 import zenratia.es.CharacterRace;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Picks the race of a new character from the playable races.
  */
 public class RaceSelectorPage extends CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(RaceSelectorPage.class);
 
     private VersionedList<String> names = new VersionedList<>();
     private ListBox<String> list = new ListBox<>(names);

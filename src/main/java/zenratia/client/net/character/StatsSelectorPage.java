@@ -13,10 +13,15 @@ import java.util.stream.IntStream;
 
 import zenratia.es.CharacterStats;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Sets the named stats of a new character, each from 1 to 10.
  */
 public class StatsSelectorPage extends CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(StatsSelectorPage.class);
 
     public static final int DEFAULT_VALUE = 5;
 

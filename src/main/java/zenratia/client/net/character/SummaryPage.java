@@ -11,11 +11,16 @@ import zenratia.es.Backstory;
 import zenratia.es.CharacterRace;
 import zenratia.es.CharacterStats;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  Shows what was chosen for the character, with Save and Play, or only
  *  Play when the character can't be edited.
  */
 public class SummaryPage extends CharacterPage {
+
+    static Logger log = LoggerFactory.getLogger(SummaryPage.class);
 
     private Label text = new Label("");
 

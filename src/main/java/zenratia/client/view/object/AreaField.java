@@ -9,10 +9,15 @@ import com.jme3.scene.Node;
 import com.jme3.scene.debug.WireBox;
 import com.simsilica.mathd.Vec3i;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  The outline of a box from min to max, in the node's local space.
  */
 public class AreaField extends Node {
+
+    static Logger log = LoggerFactory.getLogger(AreaField.class);
 
     private Geometry outline;
     private WireBox box = new WireBox(1, 1, 1);

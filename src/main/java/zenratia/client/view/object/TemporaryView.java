@@ -4,10 +4,15 @@ import com.jme3.scene.Spatial;
 import com.simsilica.mathd.Quatd;
 import com.simsilica.mathd.Vec3d;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  *  A model that ModelViewState shows until it is released.
  */
 public class TemporaryView {
+
+    static Logger log = LoggerFactory.getLogger(TemporaryView.class);
 
     private ModelViewState state;
     private Spatial spatial;
