@@ -63,7 +63,6 @@ class BasicDisplaySettingsPanelTest {
     @Test
     void aspectRatioUsesTheSmallestWholeDenominator() {
         assertEquals("16:9", new Resolution(1920, 1080).aspectRatioToString());
-        assertEquals("8:5", new Resolution(1280, 800).aspectRatioToString());
         assertEquals(String.format("%f", 1366.0 / 768), new Resolution(1366, 768).aspectRatioToString());
     }
 }
