@@ -82,11 +82,6 @@ public class AppearancePage extends CharacterPage implements AnalogFunctionListe
     }
 
     @Override
-    public boolean isEnabled() {
-        return isNewCharacter();
-    }
-
-    @Override
     public Panel getPanel() {
         return panel;
     }

@@ -43,11 +43,6 @@ public class BackstoryPage extends CharacterPage {
     }
 
     @Override
-    public boolean isEnabled() {
-        return isNewCharacter();
-    }
-
-    @Override
     public Panel getPanel() {
         return panel;
     }

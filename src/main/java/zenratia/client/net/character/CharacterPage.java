@@ -31,7 +31,12 @@ public abstract class CharacterPage {
         this.editor = editor;
     }
 
-    public abstract boolean isEnabled();
+    /**
+     *  By default a page edits only a character that has never been saved.
+     */
+    public boolean isEnabled() {
+        return character != null && character.getId() == null;
+    }
 
     public abstract Panel getPanel();
 
@@ -68,12 +73,5 @@ public abstract class CharacterPage {
      */
     protected boolean apply() {
         return true;
-    }
-
-    /**
-     *  True for a character that has never been saved.
-     */
-    protected boolean isNewCharacter() {
-        return character != null && character.getId() == null;
     }
 }

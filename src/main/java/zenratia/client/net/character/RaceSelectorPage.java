@@ -42,11 +42,6 @@ public class RaceSelectorPage extends CharacterPage {
     }
 
     @Override
-    public boolean isEnabled() {
-        return isNewCharacter();
-    }
-
-    @Override
     public Panel getPanel() {
         return list;
     }

@@ -48,11 +48,6 @@ public class StatsSelectorPage extends CharacterPage {
     }
 
     @Override
-    public boolean isEnabled() {
-        return isNewCharacter();
-    }
-
-    @Override
     public Panel getPanel() {
         return panel;
     }
