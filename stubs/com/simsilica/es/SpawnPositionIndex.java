@@ -37,7 +37,7 @@ public class SpawnPositionIndex {
     }
 
     public boolean contains( SpawnPosition pos ) {
-        if( centerCell == null || pos == null ) {
+        if( centerCell == null ) {
             return false;
         }
         Vec3i cell = grid.worldToCell(pos.getLocation());
