@@ -110,9 +110,6 @@ public class LobbyState extends BaseAppState {
         if( selectionRef.update() ) {
             Integer selection = characterList.getSelectionModel().getSelection();
             if( selection != null ) {
-                // The editor keeps its buttons while the same page stays current, so it
-                // passes the info page first: a chosen character gets the read-only ones
-                editor.setCharacter(null);
                 editor.setCharacter(new MapEntity(ed, characterIds.get(selection)));
             }
         }

@@ -96,6 +96,7 @@ public class VisionEffectState extends BaseAppState {
  
     @Override   
     protected void cleanup( Application app ) {
+        self.release();
     }
     
     @Override

@@ -185,6 +185,7 @@ public class CharacterEditor extends Container {
     /**
      * An identical instance is ignored, so its changeCount is kept. The page list is rebuilt only
      * after every page has the new character.
+     * The buttons are reset even when the same page stays current.
      */
     public void setCharacter( MapEntity character ) {
         if( this.character == character ) {
@@ -197,6 +198,7 @@ public class CharacterEditor extends Container {
         }
         this.changeCount = 0;        
         resetPageList();
+        resetButtons();
     }
 
     public MapEntity getCharacter() {

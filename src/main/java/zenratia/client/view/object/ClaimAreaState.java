@@ -491,6 +491,7 @@ public class ClaimAreaState extends BaseAppState
             if( useCount <= 0 ) {
                 log.info("Releasing AreaView(" + entityId + ")");
                 areas.remove(this.entityId);
+                entity.release();
                 if( areaGeom == null ) {
                     log.warn("Removing area view that never had geometry:" + entityId);
                 } else {
