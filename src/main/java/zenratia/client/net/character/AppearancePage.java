@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  *  Picks the body configuration and the clothing of a new character,
- *  with a preview in the lobby's viewport that the arrow keys turn.
+ *  with a preview in the lobby's viewport that A and D turn.
  */
 public class AppearancePage extends CharacterPage implements AnalogFunctionListener {
 
@@ -98,7 +98,7 @@ public class AppearancePage extends CharacterPage implements AnalogFunctionListe
     protected void open() {
         editor.openViewport();
         editor.getViewportRoot().attachChild(preview);
-        // A text field that kept the focus would take the arrow keys
+        // A text field that kept the focus would take A and D
         GuiGlobals.getInstance().requestFocus(null);
         GuiGlobals.getInstance().getInputMapper().activateGroup(CharacterEditorFunctions.G_CHARACTER_EDITOR);
 

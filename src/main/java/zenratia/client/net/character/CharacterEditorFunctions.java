@@ -15,7 +15,7 @@ public class CharacterEditorFunctions {
     public static final FunctionId F_TURN = new FunctionId(G_CHARACTER_EDITOR, "Turn");
 
     /**
-     *  Maps the arrow keys to turning, once.  The group starts inactive;
+     *  Maps A and D to turning, once.  The group starts inactive;
      *  the appearance page activates it while it is shown.
      */
     public static void initializeDefaultMappings( InputMapper inputMapper ) {
