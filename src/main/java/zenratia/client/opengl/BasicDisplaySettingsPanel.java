@@ -112,8 +112,8 @@ public class BasicDisplaySettingsPanel extends JPanel {
         log.info("Fullscreen:");
         for( Resolution r : fullscreenResolutions.keySet() ) {
             log.info("  " + r + " (" + r.aspectRatioToString() + ")");
-            for( ModeInfo sign : fullscreenResolutions.get(r) ) {
-                log.info("    depth:" + sign.getBitsPerPixel() + " frequency:" + sign.getFrequency());
+            for( ModeInfo m : fullscreenResolutions.get(r) ) {
+                log.info("    depth:" + m.getBitsPerPixel() + " frequency:" + m.getFrequency());
             }
         }       
         
