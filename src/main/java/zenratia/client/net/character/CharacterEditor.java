@@ -229,14 +229,13 @@ public class CharacterEditor extends Container {
     }
  
     // Returns the version that is actually in entity data
-    @SuppressWarnings("unchecked")
     public <T extends EntityComponent> T getBaseComponent( Class<T> type ) {
          // This returns null when there is no character or the character has not been saved yet
          // (null id).
          if( this.character == null || this.character.getId() == null ) {
             return null;
         }
-        return (T)ed.getComponent(this.character.getId(), type);
+        return ed.getComponent(this.character.getId(), type);
     }
  
     /**

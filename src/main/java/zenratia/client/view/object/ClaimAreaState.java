@@ -119,7 +119,7 @@ public class ClaimAreaState extends BaseAppState
 
     @Override
     protected void initialize(Application app) {
-        this.ed = ((GameSessionState)getState(GameSessionState.class)).getEntityData();
+        this.ed = getState(GameSessionState.class).getEntityData();
 
         root = new Node("areaRoot");
 
