@@ -95,7 +95,6 @@ public class CharacterEditor extends Container {
     public CharacterEditor( LobbyState parent ) {
         super(new BorderLayout(), new ElementId("book"));
         this.parent = parent;
-        this.ed = this.ed;
         this.inputMapper = GuiGlobals.getInstance().getInputMapper();
         CharacterEditorFunctions.initializeDefaultMappings(inputMapper);
  
