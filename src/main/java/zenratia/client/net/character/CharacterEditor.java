@@ -43,13 +43,13 @@ import org.slf4j.LoggerFactory;
  */
 public class CharacterEditor extends Container {
 
+    static Logger log = LoggerFactory.getLogger(CharacterEditor.class);
+ 
     /**
      * basePages holds every page in the order shown. The same instances stay for the editor's
      * lifetime and receive setCharacter() and initialize() calls, whether or not they are
      * currently enabled.
      */
-    static Logger log = LoggerFactory.getLogger(CharacterEditor.class);
- 
     private CharacterPage[] basePages = new CharacterPage[] {
                 new InfoPage("docs/lobby.txt"),
                 new RaceSelectorPage(),
