@@ -44,6 +44,14 @@ public class AvatarState extends BaseAppState {
         return position.getObject();
     }
 
+    /**
+     *  The world position of the scene's origin: the origin of the
+     *  avatar's physics cell.
+     */
+    public Vec3d getCellOrigin() {
+        return cellOrigin;
+    }
+
     public VersionedReference<Vec3d> createPositionReference() {
         return position.createReference();
     }

@@ -18,7 +18,6 @@ import com.simsilica.mathd.Vec3d;
 import java.util.ArrayList;
 import java.util.List;
 
-import zenratia.GameConstants;
 import zenratia.client.view.AvatarState;
 
 import org.slf4j.Logger;
@@ -34,6 +33,7 @@ public class ModelViewState extends BaseAppState {
 
     private Node root = new Node("models");
     private Material material;
+    private AvatarState avatar;
     private VersionedReference<Vec3d> posRef;
     private Vec3d cellOrigin;
     private List<TemporaryView> views = new ArrayList<>();
@@ -64,7 +64,8 @@ public class ModelViewState extends BaseAppState {
     @Override
     protected void initialize( Application app ) {
         material = GuiGlobals.getInstance().createMaterial(ColorRGBA.White, false).getMaterial();
-        posRef = getState(AvatarState.class, true).createPositionReference();
+        avatar = getState(AvatarState.class, true);
+        posRef = avatar.createPositionReference();
         updateCellOrigin();
     }
 
@@ -90,7 +91,7 @@ public class ModelViewState extends BaseAppState {
     }
 
     protected void updateCellOrigin() {
-        Vec3d origin = new Vec3d(GameConstants.PHYSICS_GRID.cellToWorld(GameConstants.PHYSICS_GRID.worldToCell(posRef.get())));
+        Vec3d origin = avatar.getCellOrigin();
         if( origin.equals(cellOrigin) ) {
             return;
         }
